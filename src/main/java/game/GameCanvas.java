@@ -769,7 +769,7 @@ public class GameCanvas extends Canvas {
 				break;
 			case 99: // game pause
 				ct.setMainMenu(pageNo);
-				ct.setWH(heg, 25, 8);
+				ct.setWH(heg, 25, Const.w / 2);
 				break;
 			case 211:
 				ct.setWH(114, 25, 13);
