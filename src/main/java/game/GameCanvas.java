@@ -1715,8 +1715,8 @@ public class GameCanvas extends Canvas {
 					|| keyCode == ct.down2) {
 				hSelect = hSelect >= (country[wSelect].length - 1) ? 0 : hSelect + 1;
 			} else if (keyCode == 8 || keyCode == ct.fire1 || keyCode == ct.fire2) {
-				theMidlet.newlycountry = country[wSelect][hSelect];
 				savegame();
+				theMidlet.newlycountry = country[wSelect][hSelect];
 			}
 		}
 	}
