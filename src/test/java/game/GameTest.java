@@ -1,5 +1,7 @@
 package game;
 
+import static game.Host.lay;
+import static game.Host.play;
 import static game.Host.press;
 import static game.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -30,38 +32,9 @@ public class GameTest {
 		rules = gc.gc;
 	}
 
-	/** From the main menu: Play, the mode (0 Normal, 1 Time Trial), the first theme. */
-	static void play(int mode) {
-		gc.setMainMenu();
-		press(gc, OK);
-		if (mode == 1) {
-			press(gc, DOWN);
-		}
-		press(gc, OK, OK);
-		assertEquals(3, gc.canvasIndex);
-	}
-
-	/**
-	 * Lays out a board: (x + y) % 6, which has no move, with the digits the rows give ('.'
-	 * keeps the pattern).
-	 */
-	static int[][] lay(String... rows) {
-		int[][] map = new int[8][7];
-		for (int x = 0; x < 8; x++) {
-			for (int y = 0; y < 7; y++) {
-				char c = y < rows.length ? rows[y].charAt(x) : '.';
-				map[x][y] = c == '.' ? (x + y) % 6 : c - '0';
-			}
-		}
-		synchronized (rules) {
-			rules.map = map;
-		}
-		return map;
-	}
-
 	// A board whose one move is the chocolate at 2,1 up: a row of three 0s at the top.
 	static void layOneMove() {
-		lay(".0......", "..0.....");
+		lay(rules, ".0......", "..0.....");
 	}
 
 	/** Selects the chocolate at x, y and swaps it with its neighbour in the key's direction. */
@@ -96,7 +69,7 @@ public class GameTest {
 
 	@Test
 	public void goodSwapClearsScoresAndRefills() {
-		play(0);
+		play(gc, 0);
 		layOneMove();
 		swap(2, 1, UP);
 		assertTrue(rules.levelScore >= 30);
@@ -111,7 +84,7 @@ public class GameTest {
 
 	@Test
 	public void badSwapGoesBackAndFireElsewhereSelectsThere() {
-		play(0);
+		play(gc, 0);
 		layOneMove();
 		int[][] before = copy(rules.map);
 		swap(5, 5, RIGHT);
@@ -127,15 +100,15 @@ public class GameTest {
 
 	@Test
 	public void cascadeLAndFiveInARowAllCount() {
-		play(0);
-		lay("..1....0", "........", ".5......", "0.......");
+		play(gc, 0);
+		lay(rules, "..1....0", "........", ".5......", "0.......");
 		swap(2, 2, DOWN); // three 1s in column 2, then the fall lines up three 4s
 		assertTrue(rules.levelScore >= 60);
-		lay("..0.....", "..0.....", "00......", "..0.....");
+		lay(rules, "..0.....", "..0.....", "00......", "..0.....");
 		int score = rules.levelScore;
 		swap(2, 2, DOWN); // an L of five 0s
 		assertTrue(rules.levelScore - score >= 50);
-		lay("33.33...", "........", "........");
+		lay(rules, "33.33...", "........", "........");
 		score = rules.levelScore;
 		swap(2, 1, UP); // five 3s in the top row
 		assertTrue(rules.levelScore - score >= 50);
@@ -143,7 +116,7 @@ public class GameTest {
 
 	@Test
 	public void normalLevelUpWhenTheBarIsFull() {
-		play(0);
+		play(gc, 0);
 		layOneMove();
 		rules.bar = 28;
 		swap(2, 1, UP);
@@ -153,7 +126,7 @@ public class GameTest {
 
 	@Test
 	public void timeTrialLevelUpAtNinetySeconds() {
-		play(1);
+		play(gc, 1);
 		layOneMove();
 		rules.gameTime = 89;
 		swap(2, 1, UP);
@@ -164,21 +137,21 @@ public class GameTest {
 	@Test
 	public void normalEndsWithNoMoveAndReachesTheScoreCard()
 			throws InterruptedException {
-		play(0);
-		lay(); // no move and no score: a new game at once
+		play(gc, 0);
+		lay(rules); // no move and no score: a new game at once
 		waitFor(() -> rules.gameOver == 0);
 		waitFor(() -> rules.gameOver == 1);
 		assertEquals(3, gc.canvasIndex);
 		layOneMove();
 		swap(2, 1, UP);
-		lay();
+		lay(rules);
 		waitFor(() -> gc.canvasIndex == 11);
 		assertTrue(rules.levelScore >= 30);
 	}
 
 	@Test
 	public void timeTrialEndsAtZeroAndPlaysAgain() throws InterruptedException {
-		play(1);
+		play(gc, 1);
 		rules.gameTime = 2;
 		waitFor(() -> gc.canvasIndex == 11);
 		assertEquals(0, rules.gameOver);
@@ -190,8 +163,8 @@ public class GameTest {
 
 	@Test
 	public void timeTrialDealsABoardWithNoMoveAnew() throws InterruptedException {
-		play(1);
-		int[][] stuck = copy(lay());
+		play(gc, 1);
+		int[][] stuck = copy(lay(rules));
 		waitFor(() -> !java.util.Arrays.deepEquals(stuck, rules.map));
 		assertEquals(1, rules.gameOver);
 	}
@@ -199,7 +172,7 @@ public class GameTest {
 	@Test
 	public void cursorStopsAtTheEdgesAndAHeldKeyRepeats()
 			throws InterruptedException {
-		play(0);
+		play(gc, 0);
 		for (int i = 0; i < 9; i++) {
 			press(gc, LEFT, UP);
 		}
@@ -220,7 +193,7 @@ public class GameTest {
 
 	@Test
 	public void poundInAGameOpensTheSubmitPage() {
-		play(0);
+		play(gc, 0);
 		press(gc, 35);
 		assertEquals(1, gc.canvasIndex);
 		assertEquals(7, gc.menu.pageNo);
@@ -229,7 +202,7 @@ public class GameTest {
 	@Test
 	public void pauseStopsTheClockThenResumeRestartAndMainMenu()
 			throws InterruptedException {
-		play(1);
+		play(gc, 1);
 		midlet.pauseApp();
 		assertTrue(gc.PAUSE);
 		assertEquals(99, gc.menu.pageNo);
