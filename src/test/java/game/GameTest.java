@@ -32,7 +32,7 @@ public class GameTest {
 		rules = gc.gc;
 	}
 
-	// A board whose one move is the chocolate at 2,1 up: a row of three 0s at the top.
+	// A board with a move: the chocolate at 2,1 up makes a row of three 0s at the top.
 	static void layOneMove() {
 		lay(rules, ".0......", "..0.....");
 	}
@@ -44,12 +44,15 @@ public class GameTest {
 		press(gc, OK, key, OK);
 	}
 
-	static int[][] copy(int[][] map) {
-		int[][] c = new int[map.length][];
-		for (int i = 0; i < map.length; i++) {
-			c[i] = map[i].clone();
+	/** A copy of the board, taken while the paint thread's move search is not trying swaps. */
+	static int[][] board() {
+		synchronized (rules) {
+			int[][] c = new int[8][];
+			for (int i = 0; i < 8; i++) {
+				c[i] = rules.map[i].clone();
+			}
+			return c;
 		}
-		return c;
 	}
 
 	@Test
@@ -86,16 +89,16 @@ public class GameTest {
 	public void badSwapGoesBackAndFireElsewhereSelectsThere() {
 		play(gc, 0);
 		layOneMove();
-		int[][] before = copy(rules.map);
+		int[][] before = board();
 		swap(5, 5, RIGHT);
-		assertArrayEquals(before, rules.map);
+		assertArrayEquals(before, board());
 		assertEquals(0, rules.levelScore);
 		rules.cursorX = 0;
 		press(gc, OK);
 		rules.cursorX = 3;
 		press(gc, OK);
 		assertEquals(3, rules.selectX);
-		assertArrayEquals(before, rules.map);
+		assertArrayEquals(before, board());
 	}
 
 	@Test
@@ -164,8 +167,9 @@ public class GameTest {
 	@Test
 	public void timeTrialDealsABoardWithNoMoveAnew() throws InterruptedException {
 		play(gc, 1);
-		int[][] stuck = copy(lay(rules));
-		waitFor(() -> !java.util.Arrays.deepEquals(stuck, rules.map));
+		int[][] stuck = lay(new GameControl()); // the same pattern, kept apart
+		lay(rules);
+		waitFor(() -> !java.util.Arrays.deepEquals(stuck, board()));
 		assertEquals(1, rules.gameOver);
 	}
 
@@ -207,7 +211,7 @@ public class GameTest {
 		assertTrue(gc.PAUSE);
 		assertEquals(99, gc.menu.pageNo);
 		int time = rules.gameTime;
-		int[][] board = copy(rules.map);
+		int[][] board = board();
 		Thread.sleep(1500);
 		assertEquals(time, rules.gameTime);
 		midlet.startApp();
@@ -215,7 +219,7 @@ public class GameTest {
 		press(gc, OK); // Resume
 		assertEquals(3, gc.canvasIndex);
 		assertFalse(gc.PAUSE);
-		assertArrayEquals(board, rules.map);
+		assertArrayEquals(board, board());
 		rules.gameTime = 30;
 		midlet.pauseApp();
 		midlet.startApp();
