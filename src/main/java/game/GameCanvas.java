@@ -1667,7 +1667,7 @@ public class GameCanvas extends Canvas {
 					if (i == 14) {
 						Const.strPer.drawString(mcountry[i
 								+ (wSelect - 14)], Const.w / 2 - 75
-								+ i * 10, 15 + he + 5 + 30 + 10,
+								+ i * 10, 15 + he + 5 + 30 - 2 + 10,
 								Graphics.HCENTER | Graphics.TOP);
 					} else {
 						Const.strPer.drawString(mcountry[i
