@@ -435,14 +435,14 @@ public class GameCanvas extends Canvas {
 
 	public void keyPressed(int key) {
 
-		// Raw key and game action are merged by ct.changekeyCode. The literals below equal the
-		// Canvas game actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8, plus the key codes 42 '*'
-		// and 35 '#'. ct.fire1, ct.star1 and the like are the alternatives.
+		// Raw key and game action are merged by ct.changekeyCode: the game actions UP, LEFT,
+		// RIGHT, DOWN and FIRE, or else the key code, such as KEY_STAR and KEY_POUND. ct.fire1,
+		// ct.star1 and the like are the alternatives.
 		int keyCode = ct.changekeyCode(getGameAction(key), key);
 		switch (canvasIndex) {
 		case -11: // 音樂選擇
 			// Star turns sound on and pound turns it off. Both then show the intro screen (0).
-			if (keyCode == 42 || keyCode == ct.star1 || keyCode == ct.star2) {
+			if (keyCode == KEY_STAR || keyCode == ct.star1 || keyCode == ct.star2) {
 				gv.I_1 = null;
 				gv.I_1 = Const.cImage("/intro");
 				canvasIndex = 0;
@@ -451,7 +451,7 @@ public class GameCanvas extends Canvas {
 				ct.setBgSound();
 				ct.startSound();
 				System.out.println("menu sound..");
-			} else if (keyCode == 35 || keyCode == ct.sharp1
+			} else if (keyCode == KEY_POUND || keyCode == ct.sharp1
 					|| keyCode == ct.sharp2) {
 				ct.soundSwitch = 2;
 				ct.ReleasedSound();
@@ -462,7 +462,7 @@ public class GameCanvas extends Canvas {
 
 			break;
 		case 0:
-			if (keyCode == 8 || keyCode == ct.fire1 || keyCode == ct.fire2) {
+			if (keyCode == FIRE || keyCode == ct.fire1 || keyCode == ct.fire2) {
 				gv.I_1 = null;
 				menuBG = null;
 
@@ -472,14 +472,14 @@ public class GameCanvas extends Canvas {
 			}
 			break;
 		case -10:
-			if (keyCode == 8 || keyCode == ct.fire1
+			if (keyCode == FIRE || keyCode == ct.fire1
 					|| keyCode == ct.fire2) {
 				canvasIndex = 1;
 				gv.I_1 = null;
 			}
 			break;
 		case -3:
-			if (keyCode == 8 || keyCode == ct.fire1
+			if (keyCode == FIRE || keyCode == ct.fire1
 					|| keyCode == ct.fire2) {
 				if (menu.pageNo == -99) {
 					menu.setMenu(0);
@@ -489,7 +489,7 @@ public class GameCanvas extends Canvas {
 			}
 			break;
 		case 111: // save local game
-			if (keyCode == 8 || keyCode == ct.fire1
+			if (keyCode == FIRE || keyCode == ct.fire1
 					|| keyCode == ct.fire2) {
 				if (menu == null) {
 					menu = new Menu(0);
@@ -506,7 +506,7 @@ public class GameCanvas extends Canvas {
 		case 11: // total score
 			// With no score, star restarts the game instead of submitting; the break leaves the
 			// case.
-			if (keyCode == 42 || keyCode == ct.star1 || keyCode == ct.star2) {
+			if (keyCode == KEY_STAR || keyCode == ct.star1 || keyCode == ct.star2) {
 				if (gc.levelScore <= 0) {
 					publicGameInit();
 					break;
@@ -518,7 +518,7 @@ public class GameCanvas extends Canvas {
 				levelScore = gc.levelScore;
 				sv.setForm(true, levelScore);
 				savegame();
-			} else if (keyCode == 35 || keyCode == ct.sharp1
+			} else if (keyCode == KEY_POUND || keyCode == ct.sharp1
 					|| keyCode == ct.sharp2) {
 
 				if (sv == null)
@@ -530,7 +530,7 @@ public class GameCanvas extends Canvas {
 			}
 			break;
 		case -4:
-			if (keyCode == 8 || keyCode == ct.fire1
+			if (keyCode == FIRE || keyCode == ct.fire1
 					|| keyCode == ct.fire2) {
 				canvasIndex = 1;
 				menu.setMenu(0);
@@ -1292,24 +1292,24 @@ public class GameCanvas extends Canvas {
 				break;
 
 			case 4: // game linkage
-				if (keyCode == 35 || keyCode == ct.sharp1
+				if (keyCode == KEY_POUND || keyCode == ct.sharp1
 						|| keyCode == ct.sharp2) {
 					setMenu(0);
-				} else if (keyCode == 42 || keyCode == ct.star1
+				} else if (keyCode == KEY_STAR || keyCode == ct.star1
 						|| keyCode == ct.star2) {
 					canvasIndex = 12;
 				}
 				break;
 			case 2:
-				if (keyCode == 8 || keyCode == ct.fire1
+				if (keyCode == FIRE || keyCode == ct.fire1
 						|| keyCode == ct.fire2) {
 					setMenu(0);
-				} else if (keyCode == 6 || keyCode == ct.down1
+				} else if (keyCode == DOWN || keyCode == ct.down1
 						|| keyCode == ct.down2) {
 					if (levelScore == 0) {
 						setText(pageNo, 1, 25);
 					}
-				} else if (keyCode == 1 || keyCode == ct.up1
+				} else if (keyCode == UP || keyCode == ct.up1
 						|| keyCode == ct.up2) {
 					if (levelScore == 1) {
 						setText(pageNo, 0, 25);
@@ -1317,7 +1317,7 @@ public class GameCanvas extends Canvas {
 				}
 				break;
 			case -200: // back to time up.
-				if (keyCode == 8 || keyCode == ct.fire1
+				if (keyCode == FIRE || keyCode == ct.fire1
 						|| keyCode == ct.fire2) {
 					setMenu(-20);
 				}
@@ -1325,23 +1325,23 @@ public class GameCanvas extends Canvas {
 				break;
 
 			case 3:
-				if (keyCode == 8 || keyCode == ct.fire1
-						|| keyCode == ct.fire2 || keyCode == 35
+				if (keyCode == FIRE || keyCode == ct.fire1
+						|| keyCode == ct.fire2 || keyCode == KEY_POUND
 						|| keyCode == ct.sharp1 || keyCode == ct.sharp2) {
 					setMenu(0);
 				}
 				break;
 			case 1: // About Story
-				if (keyCode == 8 || keyCode == ct.fire1
+				if (keyCode == FIRE || keyCode == ct.fire1
 						|| keyCode == ct.fire2) {
 					setMenu(10);
 					setSelectMenu(10);
-				} else if (keyCode == 6 || keyCode == ct.down1
+				} else if (keyCode == DOWN || keyCode == ct.down1
 						|| keyCode == ct.down2) {
 					if (levelScore == 0) {
 						setText(pageNo, 1, 26);
 					}
-				} else if (keyCode == 1 || keyCode == ct.up1
+				} else if (keyCode == UP || keyCode == ct.up1
 						|| keyCode == ct.up2) {
 					if (levelScore == 1) {
 						setText(pageNo, 0, 25);
@@ -1364,7 +1364,7 @@ public class GameCanvas extends Canvas {
 
 				// Star picks a country before submitting. Pound saves locally and returns to the
 				// main menu.
-				if (keyCode == 42 || keyCode == ct.star1 || keyCode == ct.star2) {
+				if (keyCode == KEY_STAR || keyCode == ct.star1 || keyCode == ct.star2) {
 					if (csl == null) {
 						csl = new CountrySelecter();
 					}
@@ -1373,7 +1373,7 @@ public class GameCanvas extends Canvas {
 					levelScore = gc.levelScore;
 					sv.setForm(true, levelScore);
 					canvasIndex = 10;
-				} else if (keyCode == 35 || keyCode == ct.sharp1
+				} else if (keyCode == KEY_POUND || keyCode == ct.sharp1
 						|| keyCode == ct.sharp2) {
 
 					if (sv == null)
@@ -1396,18 +1396,18 @@ public class GameCanvas extends Canvas {
 				// On the main menu, entry 2 is the sound option. Left and right change the level
 				// only when sound was switched on at the prompt (soundSwitch 1).
 				if (selectIndex == 2 && ct.soundSwitch == 1) {
-					if (keyCode == 2 || keyCode == ct.left1
+					if (keyCode == LEFT || keyCode == ct.left1
 							|| keyCode == ct.left2) {
 						ct.minusLevel();
 						ct.resetSound();
-					} else if (keyCode == 5 || keyCode == ct.right1
+					} else if (keyCode == RIGHT || keyCode == ct.right1
 							|| keyCode == ct.right2) {
 						ct.addLevel();
 						ct.resetSound();
 					}
 				}
 			}
-			if (keyCode == 8 || keyCode == ct.fire1
+			if (keyCode == FIRE || keyCode == ct.fire1
 					|| keyCode == ct.fire2) {
 				// YES
 				switch (pageNo) {
@@ -1520,7 +1520,7 @@ public class GameCanvas extends Canvas {
 					break;
 
 				}
-			} else if (keyCode == 1 || keyCode == ct.up1
+			} else if (keyCode == UP || keyCode == ct.up1
 					|| keyCode == ct.up2) {
 				switch (pageNo) {
 
@@ -1550,7 +1550,7 @@ public class GameCanvas extends Canvas {
 					levelScore = 1;
 					break;
 				}
-			} else if (keyCode == 6 || keyCode == ct.down1
+			} else if (keyCode == DOWN || keyCode == ct.down1
 					|| keyCode == ct.down2) {
 				switch (pageNo) {
 
@@ -1577,13 +1577,13 @@ public class GameCanvas extends Canvas {
 					levelScore = 2;
 					break;
 				}
-			} else if ((keyCode == 35 || keyCode == ct.sharp1 || keyCode == ct.sharp2)
+			} else if ((keyCode == KEY_POUND || keyCode == ct.sharp1 || keyCode == ct.sharp2)
 					&& (pageNo == 5 || pageNo == 21 || pageNo == 3)) {
 				setMenu(0);
 			}
 
 			// Star returns to the main menu from any page, after whatever the branches above did.
-			if (keyCode == 42 || keyCode == ct.star1 || keyCode == ct.star2) {
+			if (keyCode == KEY_STAR || keyCode == ct.star1 || keyCode == ct.star2) {
 				setMenu(0);
 			}
 		}
@@ -1696,25 +1696,25 @@ public class GameCanvas extends Canvas {
 		}
 
 		void keyPressed(int keyCode) {
-			if (keyCode == 2 || keyCode == ct.left1 || keyCode == ct.left2) {
+			if (keyCode == LEFT || keyCode == ct.left1 || keyCode == ct.left2) {
 				// Letters wrap between 0 and 25. The 26 rows of country match the 26 letters, and
 				// each row ends with "other", so none is empty.
 				wSelect = wSelect <= 0 ? wSelect + (25) : wSelect - 1;
 				hSelect = 0;
 
-			} else if (keyCode == 5 || keyCode == ct.right1
+			} else if (keyCode == RIGHT || keyCode == ct.right1
 					|| keyCode == ct.right2) {
 
 				wSelect = wSelect >= (25) ? 0 : wSelect + 1;
 				hSelect = 0;
-			} else if (keyCode == 1 || keyCode == ct.up1 || keyCode == ct.up2) {
+			} else if (keyCode == UP || keyCode == ct.up1 || keyCode == ct.up2) {
 				// Up and down wrap within the current row.
 				hSelect = hSelect <= 0 ? hSelect + (country[wSelect].length - 1)
 						: hSelect - 1;
-			} else if (keyCode == 6 || keyCode == ct.down1
+			} else if (keyCode == DOWN || keyCode == ct.down1
 					|| keyCode == ct.down2) {
 				hSelect = hSelect >= (country[wSelect].length - 1) ? 0 : hSelect + 1;
-			} else if (keyCode == 8 || keyCode == ct.fire1 || keyCode == ct.fire2) {
+			} else if (keyCode == FIRE || keyCode == ct.fire1 || keyCode == ct.fire2) {
 				savegame();
 				theMidlet.newlycountry = country[wSelect][hSelect];
 			}
@@ -1727,75 +1727,74 @@ public class GameCanvas extends Canvas {
 	}
 
 	public void pointerPressed(int x, int y) {
-		// BL_KEY blocks a new touch until release, so only one key is down at a time. The codes
-		// are MIDP key codes: 35 '#', 42 '*', and 48 to 57 for digits '0' to '9'.
+		// BL_KEY blocks a new touch until release, so only one key is down at a time.
 		if (Rect.isPointInRect(x, y, 0, Const.h, Const.w, Const.h) && !BL_KEY) {
 			if (Rect.isPointInRect(x, y, KEY_x[0], KEY_y[0], KEY_W[0], 70)) {
-				KEY_G_NUMB = 35;
+				KEY_G_NUMB = KEY_POUND;
 				BL_KEY = true;
 				KEY_NUMB_ID = 0;
 			} else if (Rect.isPointInRect(x, y, KEY_x[1], KEY_y[1], KEY_W[1], 70)) {
-				KEY_G_NUMB = 53;
+				KEY_G_NUMB = KEY_NUM5;
 				BL_KEY = true;
 				KEY_NUMB_ID = 1;
 			} else if (Rect.isPointInRect(x, y, KEY_x[2], KEY_y[2], KEY_W[2], 70)) {
-				KEY_G_NUMB = 42;
+				KEY_G_NUMB = KEY_STAR;
 				BL_KEY = true;
 				KEY_NUMB_ID = 2;
 			} else if (Rect.isPointInRect(x, y, KEY_x[3], KEY_y[3], KEY_W[3], 70)) {
-				KEY_G_NUMB = 52;
+				KEY_G_NUMB = KEY_NUM4;
 				BL_KEY = true;
 				KEY_NUMB_ID = 3;
 			} else if (Rect.isPointInRect(x, y, KEY_x[4], KEY_y[4], KEY_W[4], 70)) {
-				KEY_G_NUMB = 50;
+				KEY_G_NUMB = KEY_NUM2;
 				BL_KEY = true;
 				KEY_NUMB_ID = 4;
 			} else if (Rect.isPointInRect(x, y, KEY_x[5], KEY_y[5], KEY_W[5], 70)) {
-				KEY_G_NUMB = 56;
+				KEY_G_NUMB = KEY_NUM8;
 				BL_KEY = true;
 				KEY_NUMB_ID = 5;
 			} else if (Rect.isPointInRect(x, y, KEY_x[6], KEY_y[6], KEY_W[6], 70)) {
-				KEY_G_NUMB = 54;
+				KEY_G_NUMB = KEY_NUM6;
 				BL_KEY = true;
 				KEY_NUMB_ID = 6;
 			} else if (Rect.isPointInRect(x, y, KEY_x[7], KEY_y[7], KEY_W[7], 70)) {
-				KEY_G_NUMB = 48;
+				KEY_G_NUMB = KEY_NUM0;
 				BL_KEY = true;
 				KEY_NUMB_ID = 7;
 			} else if (Rect.isPointInRect(x, y, KEY_x[8], KEY_y[8], KEY_W[8], 70)) {
-				KEY_G_NUMB = 49;
+				KEY_G_NUMB = KEY_NUM1;
 				BL_KEY = true;
 				KEY_NUMB_ID = 8;
 			} else if (Rect.isPointInRect(x, y, KEY_x[9], KEY_y[9], KEY_W[9], 70)) {
-				KEY_G_NUMB = 50;
+				KEY_G_NUMB = KEY_NUM2;
 				BL_KEY = true;
 				KEY_NUMB_ID = 9;
 			} else if (Rect.isPointInRect(x, y, KEY_x[10], KEY_y[10], KEY_W[10], 70)) {
-				KEY_G_NUMB = 51;
+				KEY_G_NUMB = KEY_NUM3;
 				BL_KEY = true;
 				KEY_NUMB_ID = 10;
 			} else if (Rect.isPointInRect(x, y, KEY_x[11], KEY_y[11], KEY_W[11], 70)) {
-				KEY_G_NUMB = 52;
+				KEY_G_NUMB = KEY_NUM4;
 				BL_KEY = true;
 				KEY_NUMB_ID = 11;
 			} else if (Rect.isPointInRect(x, y, KEY_x[12], KEY_y[12], KEY_W[12], 70)) {
-				KEY_G_NUMB = 53;
+				KEY_G_NUMB = KEY_NUM5;
 				BL_KEY = true;
 				KEY_NUMB_ID = 12;
 			} else if (Rect.isPointInRect(x, y, KEY_x[13], KEY_y[13], KEY_W[13], 70)) {
-				KEY_G_NUMB = 54;
+				KEY_G_NUMB = KEY_NUM6;
 				BL_KEY = true;
 				KEY_NUMB_ID = 13;
 			} else if (Rect.isPointInRect(x, y, KEY_x[14], KEY_y[14], KEY_W[14], 70)) {
-				KEY_G_NUMB = 55;
+				KEY_G_NUMB = KEY_NUM7;
 				BL_KEY = true;
 				KEY_NUMB_ID = 14;
 			} else if (Rect.isPointInRect(x, y, KEY_x[15], KEY_y[15], KEY_W[15], 70)) {
-				KEY_G_NUMB = 56;
+				KEY_G_NUMB = KEY_NUM8;
 				BL_KEY = true;
 				KEY_NUMB_ID = 15;
 			} else if (Rect.isPointInRect(x, y, KEY_x[16], KEY_y[16], KEY_W[16], 70)) {
-				KEY_G_NUMB = 57;
+				KEY_G_NUMB = KEY_NUM9;
 				BL_KEY = true;
 				KEY_NUMB_ID = 16;
 			}

@@ -3,6 +3,7 @@ package game;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import util.Const;
@@ -71,9 +72,9 @@ public class GlobalScoreCanvas {
 
 	// Up and down scroll a list longer than the screen.
 	public void keyPressed(int keyCode) {
-		if ((keyCode == 1 || keyCode == ct.up1 || keyCode == ct.up2) && top > 0) {
+		if ((keyCode == Canvas.UP || keyCode == ct.up1 || keyCode == ct.up2) && top > 0) {
 			top--;
-		} else if ((keyCode == 6 || keyCode == ct.down1 || keyCode == ct.down2)
+		} else if ((keyCode == Canvas.DOWN || keyCode == ct.down1 || keyCode == ct.down2)
 				&& top + ROWS < rows.size()) {
 			top++;
 		}

@@ -2,6 +2,8 @@ package gamecontrol_view;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 import game.GameCanvas;
 import util.Const;
 
@@ -147,9 +149,9 @@ public class GameControl {
 		if (gameOver <= 0) {
 			return;
 		}
-		if (keyCode == 35 || keyCode == ct.sharp1 || keyCode == ct.sharp2) {
+		if (keyCode == Canvas.KEY_POUND || keyCode == ct.sharp1 || keyCode == ct.sharp2) {
 			gameCanvas.setSubmitMenu();
-		} else if (keyCode == 8 || keyCode == ct.fire1 || keyCode == ct.fire2) {
+		} else if (keyCode == Canvas.FIRE || keyCode == ct.fire1 || keyCode == ct.fire2) {
 			fire();
 		} else if (move(keyCode)) {
 			heldKey = keyCode;
@@ -159,13 +161,13 @@ public class GameControl {
 
 	// Moves the cursor one cell, stopping at the edges; false for a key that is no direction.
 	boolean move(int keyCode) {
-		if (keyCode == 1 || keyCode == ct.up1 || keyCode == ct.up2) {
+		if (keyCode == Canvas.UP || keyCode == ct.up1 || keyCode == ct.up2) {
 			cursorY = Math.max(cursorY - 1, 0);
-		} else if (keyCode == 6 || keyCode == ct.down1 || keyCode == ct.down2) {
+		} else if (keyCode == Canvas.DOWN || keyCode == ct.down1 || keyCode == ct.down2) {
 			cursorY = Math.min(cursorY + 1, ROWS - 1);
-		} else if (keyCode == 2 || keyCode == ct.left1 || keyCode == ct.left2) {
+		} else if (keyCode == Canvas.LEFT || keyCode == ct.left1 || keyCode == ct.left2) {
 			cursorX = Math.max(cursorX - 1, 0);
-		} else if (keyCode == 5 || keyCode == ct.right1 || keyCode == ct.right2) {
+		} else if (keyCode == Canvas.RIGHT || keyCode == ct.right1 || keyCode == ct.right2) {
 			cursorX = Math.min(cursorX + 1, COLS - 1);
 		} else {
 			return false;
