@@ -228,7 +228,7 @@ public class GameCanvas extends Canvas {
 		// Outside the game, the play area is cleared to black before the screen draws over it.
 		if (canvasIndex != 3) {
 			g.setColor(0);
-			g.fillRect(0, 0, 360, 360);
+			g.fillRect(0, 0, Const.w, Const.h);
 		}
 		switch (canvasIndex) {
 		case -4:
@@ -1181,9 +1181,9 @@ public class GameCanvas extends Canvas {
 				g.fillRect(0, Const.h - 15, Const.w, 15); // show button bar
 				Const.strPer.setFont(Const.white_help);
 				Const.strPer.drawString("No(#)", Const.w - 2,
-						Const.h - ct.bottom, 24);
+						Const.h - ct.bottom, Graphics.TOP | Graphics.RIGHT);
 				Const.strPer.drawString("Yes(*)", 2,
-						Const.h - ct.bottom, 20);
+						Const.h - ct.bottom, Graphics.TOP | Graphics.LEFT);
 				break;
 			default:
 
