@@ -92,7 +92,7 @@ public class GameCanvas extends Canvas {
 			e.printStackTrace();
 		}
 		pt = new paintTask(this, this);
-		java.util.Timer paintTimer = new java.util.Timer();
+		Timer paintTimer = new Timer();
 		// First run after 1 ms, then every 60 ms on the timer's own thread.
 		paintTimer.schedule(pt, 1, 60);
 
@@ -1217,7 +1217,6 @@ public class GameCanvas extends Canvas {
 			for (int i = 0; i < tmp.length; i++) {
 				// Each pixel that is not 0 keeps its colour but takes alpha tmpb. Pixels equal to
 				// 0 stay fully transparent.
-				int a = (tmp[i] & 0xff000000) >> 24;
 				int r = (tmp[i] & 0x00ff0000) >> 16;
 				int green = (tmp[i] & 0x0000ff00) >> 8;
 				int b = (tmp[i] & 0x000000ff);
