@@ -1213,38 +1213,38 @@ public class GameCanvas extends Canvas {
 			}
 		}
 
-		void paintChangeBG(Graphics g, int x, int y, int[] tmp, int d) { // 整張PNG變色用
-			for (int i = 0; i < tmp.length; i++) {
-				// Each pixel that is not 0 keeps its colour but takes alpha tmpb. Pixels equal to
-				// 0 stay fully transparent.
-				int r = (tmp[i] & 0x00ff0000) >> 16;
-				int green = (tmp[i] & 0x0000ff00) >> 8;
-				int b = (tmp[i] & 0x000000ff);
-				if (tmp[i] != 0)
-					tmp[i] = (tmpb << 24 | r << 16 | green << 8 | b);
+		void paintChangeBG(Graphics g, int x, int y, int[] pixels, int d) { // 整張PNG變色用
+			for (int i = 0; i < pixels.length; i++) {
+				// Each pixel that is not 0 keeps its colour but takes the current alpha. Pixels
+				// equal to 0 stay fully transparent.
+				int r = (pixels[i] & 0x00ff0000) >> 16;
+				int green = (pixels[i] & 0x0000ff00) >> 8;
+				int b = (pixels[i] & 0x000000ff);
+				if (pixels[i] != 0)
+					pixels[i] = (alpha << 24 | r << 16 | green << 8 | b);
 			}
 			// With up 1, alpha drops by d per call until the next step would reach 0. up 2 then
 			// raises it until 255 would be reached, and up 3 stops changing it. With d 15 the
 			// sequence is 255, 240 ... 15, then back up.
 			switch (up) {
 			case 1:
-				if (tmpb - d > 0) {
-					tmpb -= d;
+				if (alpha - d > 0) {
+					alpha -= d;
 				} else {
 					up = 2;
 				}
 				break;
 			case 2:
-				if (tmpb + d < 255) {
-					tmpb += d;
+				if (alpha + d < 255) {
+					alpha += d;
 				} else {
 					up = 3;
 				}
 				break;
 			}
-			// tmp must hold exactly gv.I_2's pixels, so initChangeBG has to be given an image of
-			// that size.
-			Image tmpImg = Image.createRGBImage(tmp, gv.I_2.getWidth(),
+			// The array must hold exactly gv.I_2's pixels, so initChangeBG has to be given an
+			// image of that size.
+			Image tmpImg = Image.createRGBImage(pixels, gv.I_2.getWidth(),
 					gv.I_2.getHeight(), true);
 			g.drawImage(tmpImg, x, y, Graphics.TOP | Graphics.HCENTER);
 			tmpImg = null;
@@ -1252,14 +1252,14 @@ public class GameCanvas extends Canvas {
 		}
 
 		/**
-		 * Copies the image's pixels into tmp and starts at full opacity, fading out.
+		 * Copies the image's pixels and starts at full opacity, fading out.
 		 */
 		void initChangeBG(Image srcImage) {
 			int w = srcImage.getWidth();
 			int h = srcImage.getHeight();
-			tmp = new int[w * h];
-			srcImage.getRGB(tmp, 0, w, 0, 0, w, h); // 取出這張圖片的每一點RGB色彩
-			tmpb = 255;
+			pixels = new int[w * h];
+			srcImage.getRGB(pixels, 0, w, 0, 0, w, h); // 取出這張圖片的每一點RGB色彩
+			alpha = 255;
 			up = 1;
 		}
 
@@ -1278,8 +1278,8 @@ public class GameCanvas extends Canvas {
 		}
 
 		int up, up2;
-		int[] tmp;
-		int tmpb;
+		int[] pixels;
+		int alpha;
 
 		void menukey(int keyCode) {
 
@@ -1594,7 +1594,7 @@ public class GameCanvas extends Canvas {
 		int wSelect = 0;
 		int hSelect = 0;
 		String[][] country;
-		String[] mcountry = { "a", "b", "c", "d", "e", "f", "g", "h", "i",
+		String[] letters = { "a", "b", "c", "d", "e", "f", "g", "h", "i",
 				"j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u",
 				"v", "w", "x", "y", "z" };
 		Image selectImage;
@@ -1652,11 +1652,11 @@ public class GameCanvas extends Canvas {
 
 				if (wSelect < 15) {
 					if (i == wSelect) {
-						Const.strPer.drawString(mcountry[i], Const.w / 2 - 75
+						Const.strPer.drawString(letters[i], Const.w / 2 - 75
 								+ i * 10, 15 + he + 5 + 30 - 2 + 10,
 								Graphics.HCENTER | Graphics.TOP);
 					} else {
-						Const.strPer.drawString(mcountry[i], Const.w / 2 - 75
+						Const.strPer.drawString(letters[i], Const.w / 2 - 75
 								+ i * 10, 15 + he + 5 + 30 + 10,
 								Graphics.HCENTER | Graphics.TOP);
 					}
@@ -1664,12 +1664,12 @@ public class GameCanvas extends Canvas {
 					// From the 15th letter on, the strip shifts so the selected letter is last;
 					// wSelect 20 shows letters 6 to 20.
 					if (i == 14) {
-						Const.strPer.drawString(mcountry[i
+						Const.strPer.drawString(letters[i
 								+ (wSelect - 14)], Const.w / 2 - 75
 								+ i * 10, 15 + he + 5 + 30 - 2 + 10,
 								Graphics.HCENTER | Graphics.TOP);
 					} else {
-						Const.strPer.drawString(mcountry[i
+						Const.strPer.drawString(letters[i
 								+ (wSelect - 14)], Const.w / 2 - 75
 								+ i * 10, 15 + he + 5 + 30 + 10,
 								Graphics.HCENTER | Graphics.TOP);
