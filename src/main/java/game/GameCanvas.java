@@ -1698,13 +1698,13 @@ public class GameCanvas extends Canvas {
 			if (keyCode == LEFT || keyCode == ct.left1 || keyCode == ct.left2) {
 				// Letters wrap between 0 and 25. The 26 rows of country match the 26 letters, and
 				// each row ends with "other", so none is empty.
-				wSelect = wSelect <= 0 ? wSelect + (25) : wSelect - 1;
+				wSelect = wSelect <= 0 ? wSelect + 25 : wSelect - 1;
 				hSelect = 0;
 
 			} else if (keyCode == RIGHT || keyCode == ct.right1
 					|| keyCode == ct.right2) {
 
-				wSelect = wSelect >= (25) ? 0 : wSelect + 1;
+				wSelect = wSelect >= 25 ? 0 : wSelect + 1;
 				hSelect = 0;
 			} else if (keyCode == UP || keyCode == ct.up1 || keyCode == ct.up2) {
 				// Up and down wrap within the current row.
