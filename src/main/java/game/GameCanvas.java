@@ -69,7 +69,7 @@ public class GameCanvas extends Canvas {
 		gc.ct = ct;
 		gv = new GameView(gc);
 		gc.setGameView(gv); // GameControl endow GameView
-		gc.setGameCanvas(this); // GameControl endow GameView
+		gc.setGameCanvas(this); // GameControl endow GameCanvas
 		// The canvas opens on the loading logo (-2), which leads to the sound prompt (-11).
 		canvasIndex = -2;
 

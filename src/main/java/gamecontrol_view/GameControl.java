@@ -33,8 +33,8 @@ public class GameControl {
 		gameView = gv;
 	}
 
-	public void setGameCanvas(GameCanvas gc) {
-		gameCanvas = gc;
+	public void setGameCanvas(GameCanvas canvas) {
+		gameCanvas = canvas;
 	}
 
 	public synchronized void GameObjectInit() {
