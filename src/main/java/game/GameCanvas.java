@@ -1139,7 +1139,6 @@ public class GameCanvas extends Canvas {
 			int h2 = my - 6;
 			int dx = 0;
 			int dy = -5;
-			int dz = 0; // 文字細部補償參數
 			for (int i = 0; i < menu.length; i++) {
 				// The button top sits at my + i·height − 12, 5 px above the text at my + i·height
 				// − 7. The selected button is drawn one pixel higher still.
