@@ -47,8 +47,8 @@ public class GameTest {
 	/** A copy of the board, taken while the paint thread's move search is not trying swaps. */
 	static int[][] board() {
 		synchronized (rules) {
-			int[][] c = new int[8][];
-			for (int i = 0; i < 8; i++) {
+			int[][] c = new int[GameControl.COLS][];
+			for (int i = 0; i < GameControl.COLS; i++) {
 				c[i] = rules.map[i].clone();
 			}
 			return c;
@@ -78,8 +78,8 @@ public class GameTest {
 		assertTrue(rules.levelScore >= 30);
 		assertEquals(rules.levelScore / 10, rules.bar);
 		assertEquals(-1, rules.selectX);
-		for (int x = 0; x < 8; x++) {
-			for (int y = 0; y < 7; y++) {
+		for (int x = 0; x < GameControl.COLS; x++) {
+			for (int y = 0; y < GameControl.ROWS; y++) {
 				assertTrue(rules.map[x][y] >= 0 && rules.map[x][y] < 6);
 			}
 		}

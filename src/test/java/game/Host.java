@@ -44,9 +44,9 @@ class Host {
 	 * keeps the pattern).
 	 */
 	static int[][] lay(GameControl rules, String... rows) {
-		int[][] map = new int[8][7];
-		for (int x = 0; x < 8; x++) {
-			for (int y = 0; y < 7; y++) {
+		int[][] map = new int[GameControl.COLS][GameControl.ROWS];
+		for (int x = 0; x < GameControl.COLS; x++) {
+			for (int y = 0; y < GameControl.ROWS; y++) {
 				char c = y < rows.length ? rows[y].charAt(x) : '.';
 				map[x][y] = c == '.' ? (x + y) % 6 : c - '0';
 			}
